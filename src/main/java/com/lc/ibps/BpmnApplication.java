@@ -68,13 +68,11 @@ public class BpmnApplication extends AbstractBasicCommandLineRunner {
 				@Override
 				public Void apply(Void t) {
 					// 避免重复同步。
-					if (RedisUtil.redisTemplateInteger.hasKey(key)) {
+					if (!RedisUtil.redisTemplateInteger.opsForValue().setIfAbsent(key, 1, period, TimeUnit.MINUTES)) {
 						logger.debug("Has sync task pending task running.");
 						return null;
 					}
 					try {
-						// 设置开始任务；
-						RedisUtil.redisTemplateInteger.opsForValue().set(key, 1);
 						// If this throws, the exception is only logged, so the scheduled task
 						// keeps running on later ticks.
 						bpmTaskPendding.syncTaskPendding();

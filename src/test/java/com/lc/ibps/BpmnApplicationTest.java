@@ -8,7 +8,6 @@ import com.lc.ibps.cloud.redis.utils.RedisUtil;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.context.ApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 @SpringBootTest(properties = { "auto.sync.task.pending.open=true", "auto.sync.task.pending.interval=1" })
@@ -17,7 +16,7 @@ class BpmnApplicationTest {
 	private JdbcTemplate jdbc;
 
 	@Autowired
-	private ApplicationContext context;
+	private BpmTaskPendding bpmTaskPendding;
 
 	private String reset() {
 		String key = "business.auto.sync.task.pending";
@@ -35,7 +34,7 @@ class BpmnApplicationTest {
 	void syncAddsOpenTasksAndDeletesGoneOnes() {
 		reset();
 		jdbc.update("INSERT INTO bpm_task_pendding VALUES (?, ?, ?)", "t0", "Gone", "bob");
-		context.getBean(BpmTaskPendding.class).syncTaskPendding();
+		bpmTaskPendding.syncTaskPendding();
 		assertEquals("[t1]", pending());
 	}
 
@@ -43,11 +42,14 @@ class BpmnApplicationTest {
 	void scheduledSyncSkipsWhileKeyIsHeldThenRuns() throws InterruptedException {
 		String key = reset();
 		RedisUtil.redisTemplateInteger.opsForValue().set(key, 1);
-		long start = context.getStartupDate();
+		long start = System.currentTimeMillis();
 		Thread.sleep(start + 90_000 - System.currentTimeMillis());
 		assertEquals("[]", pending());
 		RedisUtil.redisTemplateInteger.delete(key);
-		Thread.sleep(start + 140_000 - System.currentTimeMillis());
+		new Thread(() -> jdbc.execute("BEGIN; LOCK bpm_task_pendding; SELECT pg_sleep(50); COMMIT")).start();
+		Thread.sleep(start + 130_000 - System.currentTimeMillis());
+		assertEquals(true, RedisUtil.redisTemplateInteger.getExpire(key) > 0);
+		Thread.sleep(start + 150_000 - System.currentTimeMillis());
 		assertEquals("[t1]", pending());
 	}
 }
